@@ -163,8 +163,8 @@ class DisplayCell extends JPanel implements MouseListener{
    */
   public void mousePressed(MouseEvent e){
     display.popupButton = e.getButton();
-    // isMetaDown is true for right-button events.
-    if (e.isMetaDown()){
+    // A press's isMetaDown is false even for the right button, so the button is read instead.
+    if (display.popupButton == MouseEvent.BUTTON3){
       // Right click
       if (client.board.cell(x,y).committed) display.invertColor = client.board.cell(x,y).value();
       else{

@@ -1,0 +1,3 @@
+package sudoku;
+
+enum Difficulty { EASY, MEDIUM, HARD }
