@@ -575,11 +575,12 @@ GUI(Sudoku client){
       int ok = fileChooser.showSaveDialog(frame);
       if (ok != JFileChooser.APPROVE_OPTION) return;
       File file = fileChooser.getSelectedFile();
-      // With no dot in the path, the current filter's extension is appended; for example "puzzle"
-      // becomes "puzzle.sdk".
-      if (file.getAbsolutePath().lastIndexOf(".") < 0){
+      // With no dot in the path, the current Sudoku filter's extension is appended; for example
+      // "puzzle" becomes "puzzle.sdk". Save then takes the new name from the chooser.
+      if (file.getAbsolutePath().lastIndexOf(".") < 0 && fileChooser.getFileFilter() instanceof SudokuFileFilter){
         String ext = ((SudokuFileFilter)fileChooser.getFileFilter()).extension;
         file = new File(file.getAbsolutePath()+"."+ext);
+        fileChooser.setSelectedFile(file);
       }
       if (file.exists()){
         String msg = "File "+file.getAbsolutePath()+" exists; overwrite?";
