@@ -24,7 +24,9 @@ class Generate {
 				c.possible = p;
 				c.committed = true;
 			}
-			if(d == Difficulty.EASY || !within(b, d == Difficulty.MEDIUM ? Difficulty.EASY : Difficulty.MEDIUM))
+			// A puzzle that the easier level's rules solve is too easy
+			if(d == Difficulty.EASY
+					|| !within(b, d == Difficulty.MEDIUM ? Difficulty.EASY : Difficulty.MEDIUM))
 				return b;
 		}
 		return null;
@@ -47,7 +49,10 @@ class Generate {
 		} catch(InconsistencyException ie) {}	// A dead end: start again
 	}
 
-	/** Whether the puzzle's own rules solve it: singles for EASY, locked candidates too for MEDIUM, any unique puzzle for HARD. */
+	/**
+	 * Whether the rules of difficulty d solve the puzzle: singles for EASY, locked candidates too
+	 * for MEDIUM, and for HARD the solver, which needs only a unique solution.
+	 */
 	static boolean within(Board b, Difficulty d) {
 		Board c = b.clone();
 		Sudoku.annotate(c);

@@ -98,11 +98,14 @@ abstract class Heuristic {
 				"A cell with one candidate removes it from its row, column and box", 1) {
 			Cell[] scan(Board b, boolean change) {
 				Cell[] found = null;
-				for(int u=0; u<27; u++) for(Cell c : unit(b,u)) {
-					Cell[] p = {c};
-					if(c.determined() && remove(unit(b,u), p, c.possible, change)) {
-						if(!change) return p;
-						found = p;
+				for(int u=0; u<27; u++) {
+					Cell[] c = unit(b,u);
+					for(int i=0; i<9; i++) {
+						Cell[] p = {c[i]};
+						if(c[i].determined() && remove(c, p, c[i].possible, change)) {
+							if(!change) return p;
+							found = p;
+						}
 					}
 				}
 				return found;
@@ -123,7 +126,8 @@ abstract class Heuristic {
 			}
 		};
 		new Heuristic("Locked Candidates",
-				"A digit confined to one line of a box, or one box of a line, leaves the rest of the other", 4) {
+				"A digit confined to one line of a box, or one box of a line, leaves the rest of the other",
+				4) {
 			Cell[] scan(Board b, boolean change) {
 				Cell[] found = null;
 				// Every box with every row and column, both ways round
