@@ -115,11 +115,14 @@ abstract class Heuristic {
 				"A digit that fits only one cell of a row, column or box goes there", 2) {
 			Cell[] scan(Board b, boolean change) {
 				Cell[] found = null;
-				for(int u=0; u<27; u++) for(int d=1; d<512; d<<=1) {
-					Cell[] p = holding(unit(b,u), d);
-					if(1 == p.length && remove(p, new Cell[0], 511 & ~d, change)) {
-						if(!change) return p;
-						found = p;
+				for(int u=0; u<27; u++) {
+					Cell[] c = unit(b,u);
+					for(int d=1; d<512; d<<=1) {
+						Cell[] p = holding(c, d);
+						if(1 == p.length && remove(p, new Cell[0], 511 & ~d, change)) {
+							if(!change) return p;
+							found = p;
+						}
 					}
 				}
 				return found;
