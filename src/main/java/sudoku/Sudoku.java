@@ -160,13 +160,18 @@ class Sudoku {
 	void applySelectedHeuristics(int tags) {
 		gui.clearMessage();
 		undoStack.push(board.clone());
-		// The snapshot is pushed first and popped back when nothing changed, so a no-op leaves no
-		// undo entry.
-		if(!Heuristic.apply(board,tags)) {
-			gui.message("No change");
+		// The snapshot is pushed first and popped back when nothing changed or the board is
+		// inconsistent, so neither leaves an undo entry.
+		try {
+			if(!Heuristic.apply(board,tags)) {
+				gui.message("No change");
+				board = undoStack.pop();
+			}
+			else gui.undoItem.setEnabled(true);
+		} catch(InconsistencyException ie) {
+			gui.message("Inconsistency detected");
 			board = undoStack.pop();
 		}
-		else gui.undoItem.setEnabled(true);
 	}
 
 	void reset() {
@@ -199,9 +204,10 @@ class Sudoku {
 
 	void annotate() throws InconsistencyException {
 		Board c = board.clone();
-		annotate(board);
-		// The snapshot is pushed only after annotation succeeds.
-		undoStack.push(c);
+		annotate(c);
+		// The board and its undo snapshot change only after annotation succeeds.
+		undoStack.push(board);
+		board = c;
 	}
 
 	static void annotate(Board cells) throws InconsistencyException {

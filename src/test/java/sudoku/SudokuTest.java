@@ -125,6 +125,16 @@ public class SudokuTest {
 		assertFalse(d.app.gui.showAllAnnotations);
 		d.click("Annotations", "Show Annotations");
 		assertTrue(d.app.gui.showAllAnnotations);
+		// Two placed 5s in a row: Annotate and Apply Selected say so and leave the board as it was
+		d.open("2007123022\n6" + " 0".repeat(78) + " 33 33");
+		String conflict = d.cells();
+		d.click("Annotations", "Annotate");
+		assertEquals("Inconsistency detected", d.message());
+		assertEquals(conflict, d.cells());
+		d.click("Heuristics", "Apply Selected Heuristics");
+		assertEquals("Inconsistency detected", d.message());
+		assertEquals(conflict, d.cells());
+		assertTrue(d.app.undoStack.isEmpty());
 	}
 
 	static Consumer<JDialog> choose(Color c) {
