@@ -78,6 +78,13 @@ public class SudokuTest {
 		d.click("File", "Save As...");
 		d.open(saved);
 		assertEquals(board, d.cells());
+		// Under the chooser's All Files filter the name is kept as typed
+		File plain = new File(dir, "plain");
+		plain.deleteOnExit();
+		chooser.setFileFilter(chooser.getAcceptAllFileFilter());
+		Drive.answer(dlg -> { chooser.setSelectedFile(plain); chooser.approveSelection(); });
+		d.click("File", "Save As...");
+		assertTrue(plain.exists());
 	}
 
 	@Test public void undoResetClearCheckpointAndRollBack() throws Exception {
