@@ -121,16 +121,15 @@ class ColorRadioButton extends JRadioButtonMenuItem implements ActionListener{
     }
     logo.setRGB(0,0,logo.getWidth(),logo.getHeight(),pixels,0,logo.getWidth());
     // Create new mixed color
-    int r = (239*background.getRed()   + 16*foreground.getRed())  /255;
-    int g = (239*background.getGreen() + 16*foreground.getGreen())/255;
-    int b = (239*background.getBlue()  + 16*foreground.getBlue()) /255;
-    // The 239/16 weights add up to 255 and match Display.GRADIENT. White on black gives 239, the
-    // value Display starts with.
+    int r = ((255-Display.GRADIENT)*background.getRed()   + Display.GRADIENT*foreground.getRed())  /255;
+    int g = ((255-Display.GRADIENT)*background.getGreen() + Display.GRADIENT*foreground.getGreen())/255;
+    int b = ((255-Display.GRADIENT)*background.getBlue()  + Display.GRADIENT*foreground.getBlue()) /255;
+    // White on black gives 239, the value Display starts with.
     display.mixedColor = new Color(r,g,b);
     // Create new completed color
-    r = (191*background.getRed()   + 64*foreground.getRed())  /255;
-    g = (191*background.getGreen() + 64*foreground.getGreen())/255;
-    b = (191*background.getBlue()  + 64*foreground.getBlue()) /255;
+    r = ((255-Display.COMPLETED_GRADIENT)*background.getRed()   + Display.COMPLETED_GRADIENT*foreground.getRed())  /255;
+    g = ((255-Display.COMPLETED_GRADIENT)*background.getGreen() + Display.COMPLETED_GRADIENT*foreground.getGreen())/255;
+    b = ((255-Display.COMPLETED_GRADIENT)*background.getBlue()  + Display.COMPLETED_GRADIENT*foreground.getBlue()) /255;
     display.completedColor = new Color(r,g,b);
   }
 }
@@ -457,7 +456,7 @@ class PopupMenu extends JWindow{
     setLayout(new GridLayout(3,3,0,0));
     // 3*17 = 51 pixels square, the size of a DisplayCell, so the popup exactly covers the cell it
     // opens over.
-    setSize(new Dimension(17*3,17*3));
+    setSize(new Dimension(PopupMenuItem.SIZE*3,PopupMenuItem.SIZE*3));
     for (int x=0; x<9; x++){
       popupMenuItems[x] = new PopupMenuItem(this,x);
       add(popupMenuItems[x]);
