@@ -3,7 +3,6 @@ package sudoku;
 import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
-import java.awt.Font;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -45,8 +44,7 @@ class SudokuTimer extends JDialog implements ActionListener {
 			}
 		});
 		label.setAlignmentX(Component.CENTER_ALIGNMENT);
-		Font timerFont = label.getFont();
-		label.setFont(timerFont.deriveFont(16f));
+		label.setFont(label.getFont().deriveFont(16f));
 		add(label);
 		JPanel panel = new JPanel(new FlowLayout());
 		startStopButton.addActionListener(new ActionListener(){
@@ -97,13 +95,12 @@ class SudokuTimer extends JDialog implements ActionListener {
 
 	// Format and display the time, for example "Elapsed time = 01:02:15"
 	void displayTime() {
-		int t = time;
 		int hours, minutes, seconds;
 		// 3735 seconds gives 1 hour, 2 minutes and 15 seconds. Hours are padded to two digits but
 		// not capped.
-		hours = t / 3600;
-		minutes = (t % 3600) / 60;
-		seconds = t % 60;
+		hours = time / 3600;
+		minutes = (time % 3600) / 60;
+		seconds = time % 60;
 
 		StringBuilder sb = new StringBuilder("Elapsed time = ");
 		if(hours < 10) sb.append("0");
